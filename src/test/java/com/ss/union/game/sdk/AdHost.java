@@ -54,11 +54,12 @@ public final class AdHost {
         }
     }
 
-    /** Loads one reward ad for the game as a game does; the recorder then holds no event. */
+    /** Loads one reward ad for the game as a game does; the recorder and the reports then hold no event. */
     public static AbsRewardAdShower loadAd(Activity game, Recorder recorder) throws InterruptedException {
         new RewardAdLoader(new AdContext(game)).load(recorder);
         idleUntil(() -> recorder.shower != null);
         recorder.events.clear();
+        ShadowLog.clear();
         return recorder.shower;
     }
 

@@ -64,7 +64,7 @@ public class RewardAdShowerTest {
         assertEquals(asList("onShowStart", "onRewardVerify", "onClose"), recorder.events);
         assertTrue(screen.isFinishing());
         assertEquals(asList("show_success " + REWARD, "reward_verify " + REWARD, "close " + REWARD),
-                AdHost.reports().subList(2, 5));
+                AdHost.reports());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class RewardAdShowerTest {
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertEquals(View.GONE, screen.findViewById(R.id.lg_reward_skip).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lg_reward_close).getVisibility());
-        assertEquals(asList("show_success " + REWARD, "skip " + REWARD), AdHost.reports().subList(2, 4));
+        assertEquals(asList("show_success " + REWARD, "skip " + REWARD), AdHost.reports());
     }
 
     @Test
@@ -93,7 +93,7 @@ public class RewardAdShowerTest {
 
         assertEquals(asList("onShowFail -99989 video url is empty"), recorder.events);
         assertTrue(screen.isFinishing());
-        assertEquals("show_fail {\"error_code\":-99989,\"error_msg\":\"video url is empty\"}", AdHost.reports().get(2));
+        assertEquals(asList("show_fail {\"error_code\":-99989,\"error_msg\":\"video url is empty\"}"), AdHost.reports());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class RewardAdShowerTest {
 
         assertEquals(asList("onShowFail 1 video play error, extra = -1004"), recorder.events);
         assertTrue(screen.isFinishing());
-        assertEquals("show_fail {\"ad_type\":\"reward\",\"error_code\":1,\"error_msg\":\"video play error, extra = -1004\"}",
-                AdHost.reports().get(2));
+        assertEquals(asList("show_fail {\"ad_type\":\"reward\",\"error_code\":1,\"error_msg\":\"video play error, extra = -1004\"}"),
+                AdHost.reports());
     }
 }

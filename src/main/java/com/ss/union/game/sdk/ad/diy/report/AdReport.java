@@ -27,9 +27,6 @@ public class AdReport {
         report("show_success", typeOf(ad), null, null);
     }
 
-    /**
-     * The ad is null when the ad screen fails before it has one; the failure is still reported.
-     */
     public static void reportShowFail(AdInfo ad, int code, String msg) {
         report("show_fail", typeOf(ad), code, msg);
     }

@@ -14,7 +14,7 @@ public class RewardAdShower extends AbsRewardAdShower {
     protected void doShow(AdContext context, AdInfo ad) {
         // Each activity event is routed into the base class, which adds reporting and posts back
         // to the main thread. The context the activity passes is ignored; the base class uses its
-        // own stored context.
+        // own stored context. A failure passes this shower's own ad, as the activity has none then.
         DIYRewardVideoAdPortraitActivity.start(context.activity, ad, new ShowListener() {
             @Override
             public void onShowStart(AdContext context, AdInfo ad) {
@@ -24,7 +24,7 @@ public class RewardAdShower extends AbsRewardAdShower {
 
             @Override
             public void onShowFail(AdContext context, AdInfo ad, int errorCode, String errorMsg) {
-                RewardAdShower.this.onShowFail(ad, errorCode, errorMsg);
+                RewardAdShower.this.onShowFail(getAd(), errorCode, errorMsg);
             }
 
             @Override

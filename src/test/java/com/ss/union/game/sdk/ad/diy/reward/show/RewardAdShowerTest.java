@@ -93,7 +93,7 @@ public class RewardAdShowerTest {
 
         assertEquals(asList("onShowFail -99989 video url is empty"), recorder.events);
         assertTrue(screen.isFinishing());
-        assertEquals(asList("show_fail {\"error_code\":-99989,\"error_msg\":\"video url is empty\"}"), AdHost.reports());
+        assertEquals(asList("show_fail {\"ad_type\":\"reward\",\"error_code\":-99989,\"error_msg\":\"video url is empty\"}"), AdHost.reports());
     }
 
     @Test

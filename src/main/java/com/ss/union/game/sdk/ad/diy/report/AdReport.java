@@ -16,7 +16,7 @@ public class AdReport {
     }
 
     public static void reportLoadSuccess(AdInfo ad) {
-        report("load_success", typeOf(ad), null, null);
+        report("load_success", ad.getAdType(), null, null);
     }
 
     public static void reportLoadFail(String adType, int code, String msg) {
@@ -24,27 +24,23 @@ public class AdReport {
     }
 
     public static void reportShowSuccess(AdInfo ad) {
-        report("show_success", typeOf(ad), null, null);
+        report("show_success", ad.getAdType(), null, null);
     }
 
     public static void reportShowFail(AdInfo ad, int code, String msg) {
-        report("show_fail", typeOf(ad), code, msg);
+        report("show_fail", ad.getAdType(), code, msg);
     }
 
     public static void reportClose(AdInfo ad) {
-        report("close", typeOf(ad), null, null);
+        report("close", ad.getAdType(), null, null);
     }
 
     public static void reportSkip(AdInfo ad) {
-        report("skip", typeOf(ad), null, null);
+        report("skip", ad.getAdType(), null, null);
     }
 
     public static void reportRewardVerify(AdInfo ad) {
-        report("reward_verify", typeOf(ad), null, null);
-    }
-
-    private static String typeOf(AdInfo ad) {
-        return ad == null ? null : ad.getAdType();
+        report("reward_verify", ad.getAdType(), null, null);
     }
 
     private static void report(String event, String adType, Integer code, String msg) {

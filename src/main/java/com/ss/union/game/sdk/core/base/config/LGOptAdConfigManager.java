@@ -109,24 +109,20 @@ public class LGOptAdConfigManager {
         return mAdConfig == null ? "" : mAdConfig.mLGRitFallbackNative;
     }
 
-    /**
-     * This default and the three below repeat Config's DEFAULT_ constants (4, 60, 300, 60). Keep
-     * both in step.
-     */
     public int getAdTimeOut() {
-        return mAdConfig == null ? 4 : mAdConfig.mLGAdTimeout;
+        return mAdConfig == null ? Config.DEFAULT_AD_TIME_OUT : mAdConfig.mLGAdTimeout;
     }
 
     public int getAdCacheCheckTimeMin() {
-        return mAdConfig == null ? 60 : mAdConfig.mLGAdCacheCheckTimeMin;
+        return mAdConfig == null ? Config.DEFAULT_AD_CACHE_CHECK_TIME_MIN : mAdConfig.mLGAdCacheCheckTimeMin;
     }
 
     public int getAdCacheCheckTimeMax() {
-        return mAdConfig == null ? 300 : mAdConfig.mLGAdCacheCheckTimeMax;
+        return mAdConfig == null ? Config.DEFAULT_AD_CACHE_CHECK_TIME_MAX : mAdConfig.mLGAdCacheCheckTimeMax;
     }
 
     public int getAdCacheCheckIncrementalTime() {
-        return mAdConfig == null ? 60 : mAdConfig.mLGAdCacheCheckIncrementalTime;
+        return mAdConfig == null ? Config.DEFAULT_AD_CACHE_CHECK_INCREMENTAL_TIME : mAdConfig.mLGAdCacheCheckIncrementalTime;
     }
 
     /**

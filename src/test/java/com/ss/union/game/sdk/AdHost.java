@@ -115,8 +115,8 @@ public final class AdHost {
         }
 
         @Override
-        public void onFeedback(AdContext context, AdInfo ad, String errorMsg) {
-            events.add("onFeedback " + errorMsg);
+        public void onFeedback(AdContext context, AdInfo ad, String message) {
+            events.add("onFeedback " + message);
         }
 
         @Override

@@ -67,8 +67,8 @@ public class RewardAdExample {
                         }
 
                         @Override
-                        public void onFeedback(AdContext context, AdInfo ad, String errorMsg) {
-                            System.out.println("onFeedback " + errorMsg);
+                        public void onFeedback(AdContext context, AdInfo ad, String message) {
+                            System.out.println("onFeedback " + message);
                         }
 
                         @Override

@@ -23,7 +23,7 @@ public abstract class AbsRewardAdShower {
 
         void onShowFail(AdContext context, AdInfo ad, int errorCode, String errorMsg);
 
-        void onFeedback(AdContext context, AdInfo ad, String errorMsg);
+        void onFeedback(AdContext context, AdInfo ad, String message);
 
         void onClick(AdContext context, AdInfo ad);
 

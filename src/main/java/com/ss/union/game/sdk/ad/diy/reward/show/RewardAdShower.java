@@ -48,8 +48,8 @@ public class RewardAdShower extends AbsRewardAdShower {
             }
 
             @Override
-            public void onFeedback(AdContext context, AdInfo ad, String errorMsg) {
-                RewardAdShower.this.onFeedback(ad, errorMsg);
+            public void onFeedback(AdContext context, AdInfo ad, String message) {
+                RewardAdShower.this.onFeedback(ad, message);
             }
         });
     }
